@@ -37,16 +37,12 @@ public class SnvIndelSimCmdOp{
 		OptionBuilder.hasArg();
 		simoptions.addOption(OptionBuilder.create("z"));
 		
-		// This long name contains a space, so it can't be typed as a single --flag token. Use -d
-		// instead.
-		OptionBuilder.withLongOpt("INS percent");
+		OptionBuilder.withLongOpt("INS-percent");
 		OptionBuilder.withDescription("Specify the insertion percent, deletion percent is 1-insertion percent .");
 		OptionBuilder.hasArg();
 		simoptions.addOption(OptionBuilder.create("d"));
 		
-		// The trailing space is part of the long name, so "--Indel-mean" without it will not
-		// match. Use -m instead.
-		OptionBuilder.withLongOpt("Indel-mean ");
+		OptionBuilder.withLongOpt("Indel-mean");
 		OptionBuilder.withDescription("Specify the indel mean size.");
 		OptionBuilder.hasArg();
 		simoptions.addOption(OptionBuilder.create("m"));
