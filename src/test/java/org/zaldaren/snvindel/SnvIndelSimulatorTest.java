@@ -3,6 +3,7 @@ package org.zaldaren.snvindel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -19,6 +20,7 @@ import java.util.Random;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.zaldaren.snvindel.util.InitializeChromLen;
 import org.zaldaren.snvindel.util.SequenceRetriever;
 
 public class SnvIndelSimulatorTest {
@@ -150,5 +152,19 @@ public class SnvIndelSimulatorTest {
 		assertEquals(expected, retriever.getLocalFragment("1", 100, 200));
 		assertEquals(expected, retriever.getLocalFragment("chr1", 100, 200));
 		assertEquals(expected, String.join("", retriever.getSequenceFragment("chr1", 100, 200)));
+	}
+
+	@Test
+	public void aLengthFileThatFailsIsStillClosed() throws IOException{
+		File lens=tmp.newFile("len.txt");
+		Files.write(lens.toPath(), "chrom\tlength\n1\t3000\n".getBytes());
+		int open=new File("/proc/self/fd").list().length;
+		try{
+			new InitializeChromLen(lens.getPath());
+		}catch(NumberFormatException e){
+			assertEquals(open, new File("/proc/self/fd").list().length);
+			return;
+		}
+		fail("the header line should not parse");
 	}
 }

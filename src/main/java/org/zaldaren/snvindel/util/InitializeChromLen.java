@@ -18,7 +18,7 @@ public class InitializeChromLen {
 	}
 
 	private void generateChrLen(String chrlenfile) throws IOException{
-			BufferedReader reader=new BufferedReader(new FileReader(new File(chrlenfile)));
+		try(BufferedReader reader=new BufferedReader(new FileReader(new File(chrlenfile)))){
 			int chr;
 			int len;
 			String line=reader.readLine();
@@ -39,8 +39,7 @@ public class InitializeChromLen {
 				
 				line=reader.readLine();
 			}
-
-			reader.close();
+		}
 	}
 	
 	public int[] getChrLenArr(){
