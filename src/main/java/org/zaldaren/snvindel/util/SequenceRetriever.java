@@ -21,14 +21,11 @@ public class SequenceRetriever extends IndexedFastaSequenceFile{
 	 * entries.
 	 */
 	public ArrayList<String> getSequenceFragment(String chrom, int start, int end){
-		byte[] bases=null;
 		ReferenceSequence rseq=this.getSubsequenceAt(chrom, start, end);
-		bases=rseq.getBases();
+		byte[] bases=rseq.getBases();
 		ArrayList<String> refseq=new ArrayList<String>();
-		String nt;
 		for(byte base:bases){
-			nt=String.valueOf((char)base);
-			refseq.add(nt);
+			refseq.add(String.valueOf((char)base));
 		}
 		return refseq;
 	}
@@ -46,9 +43,8 @@ public class SequenceRetriever extends IndexedFastaSequenceFile{
 				chrom="chr"+chrom;
 			}
 		}
-		byte[] bases=null;
 		ReferenceSequence rseq=this.getSubsequenceAt(chrom, start, end);
-		bases=rseq.getBases();
+		byte[] bases=rseq.getBases();
 		
 		for(int i=0; i<bases.length;i++){
 			buff.append((char)bases[i]);
@@ -70,9 +66,8 @@ public class SequenceRetriever extends IndexedFastaSequenceFile{
 				chrom="chr"+chrom;
 			}
 		}
-		byte[] bases=null;
 		ReferenceSequence rseq=this.getSubsequenceAt(chrom, start, end);
-		bases=rseq.getBases();		
+		byte[] bases=rseq.getBases();		
 		for(int i=0; i<bases.length;i++){
 			buff.append((char)bases[i]);
 		}
